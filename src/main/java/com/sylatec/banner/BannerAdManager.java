@@ -49,7 +49,7 @@ public class BannerAdManager {
             originalParent.removeView(frameLayoutBanner);
         }
         frameLayoutBanner = new FrameLayout(activity);
-        frameLayoutBanner.setId(R.AdResourceIds.game_ad_banner);
+        frameLayoutBanner.setId(R.id.game_ad_banner);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //放置于底部

@@ -29,7 +29,7 @@ class BannerNativeAdListener implements NativeAdListener {
             // 创建广告View，同时绑定数据及事件
             loadTask.manager.addBannerView(loadTask.activity);
             nativeAd.prepare(new ViewBinder.Builder(loadTask.manager.frameLayoutBanner)
-                    .adChoiceViewGroupId(R.AdResourceIds.game_ad_banner)
+                    .adChoiceViewGroupId(R.id.game_ad_banner)
                     .build());
             loadTask.manager.logXalBannerOperation(2000);
         }

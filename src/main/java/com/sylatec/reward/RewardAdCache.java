@@ -225,7 +225,7 @@ public class RewardAdCache {
             if (ads != null && !ads.isEmpty()) {
                 for (int i = ads.size() - 1; i >= 0; i--) {
                     RewardAd ad = ads.get(i);
-                    if (ad.getCustomEventType() == org.galvalor.stark.reward.c_2.ADMOB_REWARD_VIDEO) {
+                    if (ad.getCustomEventType() == org.galvalor.stark.reward.RewardAdType.ADMOB_REWARD_VIDEO) {
                         count++;
                     }
                 }
@@ -249,7 +249,7 @@ public class RewardAdCache {
 
                         // The first unexpired ADMOB_REWARD_VIDEO ad found is removed together with
                         // its placement entry and returned.
-                        if (ad.getCustomEventType() == org.galvalor.stark.reward.c_2.ADMOB_REWARD_VIDEO) {
+                        if (ad.getCustomEventType() == org.galvalor.stark.reward.RewardAdType.ADMOB_REWARD_VIDEO) {
                             RewardAd videoAd = ads.remove(i);
 
                             adCache.remove(((Map.Entry) entry).getKey());

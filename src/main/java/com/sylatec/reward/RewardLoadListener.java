@@ -7,7 +7,7 @@ import org.galvalor.stark.reward.RewardErrorCode;
  * Load callbacks for one RewardPreLoadTask. Both overloads clear the loading flag, and the success
  * overload also caches the ad under the task's placement.
  */
-class RewardLoadListener implements org.galvalor.stark.reward.d.a_2 {
+class RewardLoadListener implements org.galvalor.stark.reward.listener.RewardListener {
 
    final RewardPreLoadTask task;
 
@@ -16,13 +16,13 @@ class RewardLoadListener implements org.galvalor.stark.reward.d.a_2 {
     }
 
     @Override
-    public void a(RewardErrorCode rewardErrorCode) {
+    public void onAdFailed(RewardErrorCode rewardErrorCode) {
         RewardAdCache.getInstance().setLoading(task.placement,false);
 
     }
 
     @Override
-    public void a(RewardAd rewardAd) {
+    public void onAdLoaded(RewardAd rewardAd) {
         RewardAdCache.getInstance().setLoading(task.placement,false);
 
         if(rewardAd!=null){

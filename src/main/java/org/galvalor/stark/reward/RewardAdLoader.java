@@ -8,7 +8,7 @@ import android.os.Message;
 import org.galvalor.stark.reward.common.Preconditions;
 import org.galvalor.stark.reward.listener.RewardListener;
 import org.galvalor.stark.reward.stats.RewardReporter;
-import org.galvalor.stark.reward.report.model.RewardLogRecord;
+import org.galvalor.stark.reward.stats.model.RewardLogRecord;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -50,7 +50,7 @@ class RewardAdLoader {
         // term as session_id.
         requestId = UUID.randomUUID().toString();
         logRecord = new RewardLogRecord(requestId);
-        logRecord.placementId = placementId;
+        logRecord.unitId = placementId;
         logRecord.status = 1;
         logRecord.attempts = 0;
         logRecord.elapsedTime = 0;

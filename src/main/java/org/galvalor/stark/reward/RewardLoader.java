@@ -57,7 +57,7 @@ public class RewardLoader {
 
 
         public Builder setExpireTime(String expireTime) {
-            // Fills expireTimes. build() looks it up by each term's type configKey.
+            // Fills expireTimes. build() looks it up by each term's type key.
             PlacementTimeoutParser.parseTimeouts(expireTimes, expireTime, 60);
             return this;
         }
@@ -81,8 +81,8 @@ public class RewardLoader {
                 }
                 long preSetTimeout = 0;
                 // getType() must be non-null for every term, or this line throws.
-                if (expireTimes.containsKey(adItem.getType().configKey)) {
-                    preSetTimeout = expireTimes.get(adItem.getType().configKey);
+                if (expireTimes.containsKey(adItem.getType().key)) {
+                    preSetTimeout = expireTimes.get(adItem.getType().key);
                 }
 
                 // Only a positive configured timeout is used. Zero or a missing entry falls back

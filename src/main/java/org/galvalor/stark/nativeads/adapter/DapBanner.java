@@ -202,7 +202,7 @@ public class DapBanner extends CustomEventNative {
         public void recordClick() {
             EventSender.send(this.context,
                     new ClickEvent(getTrackKey())
-                            .setRequestInfo(requestParams, "", CustomEventType.DAP_BANNER.mId)
+                            .setRequestInfo(requestParams, CustomEventType.DAP_BANNER.mId, "")
                             .setAd(this)
                             .setExtra("2"));
         }
@@ -237,11 +237,10 @@ public class DapBanner extends CustomEventNative {
                             if (vg != null) {
                                 vg.removeAllViews();
                             }
-                            // Any exception here, such as layout params that are not FrameLayout
-                            // params, is swallowed and leaves the banner unattached.
-                            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) adChoiceContainer.getLayoutParams();
+                            // Any exception here is swallowed and leaves the banner unattached.
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.gravity = Gravity.CENTER;
-                            adChoiceContainer.addView(bannerView);
+                            adChoiceContainer.addView(bannerView, params);
                         }
                     } catch (Exception e) {
                     }
@@ -294,6 +293,29 @@ public class DapBanner extends CustomEventNative {
             // id plus the placement id.
             TrackCleaner.clear(getTrackKey());
             TrackManager.getInstance().remove(requestParams.adUnitId, (CustomEventType.DAP_BANNER.mId + requestParams.placementId));
+        }
+
+        @Override
+        public void onAdLoaded() {
+            timeoutHandler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onNativeAdLoaded(this);
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onError(String message) {
+            timeoutHandler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onClick() {
+            recordClick();
         }
 
         private void startTimeout() {

@@ -43,7 +43,7 @@ public class DapNative extends CustomEventNative {
     /**
      * Unlike DapBanner.initSdk, this serialises and logs the config even when no re-init follows.
      */
-    private void initDap(Context context, String pid) {
+    public static void initDap(Context context, String pid) {
         if (dapConfig == null) {
             dapConfig = new PidList();
         }
@@ -119,7 +119,7 @@ public class DapNative extends CustomEventNative {
      * Wraps one DuNativeAd for a single placement, with its own timeout on the constructing
      * thread's Looper.
      */
-    static class NativeAd2 extends StaticNativeAd {
+    static class NativeAd2 extends StaticNativeAd implements DuAdListener {
 
         private DuNativeAd duNativeAd;
         private Context context;
@@ -184,6 +184,26 @@ public class DapNative extends CustomEventNative {
                     onTimeout();
                 }
             }, timeoutMillis);
+        }
+
+        @Override
+        public void onAdLoaded(DuNativeAd ad) {
+            handler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                setRequestParameter(requestParams);
+                setContentObject(ad);
+                listener.onNativeAdLoaded(this);
+                listener = null;
+            }
+        }
+
+        @Override
+        public void onError(DuNativeAd ad, int errorCode) {
+            handler.removeCallbacksAndMessages(null);
+            if (listener != null) {
+                listener.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);
+                listener = null;
+            }
         }
 
         private void onTimeout() {

@@ -15,9 +15,9 @@ import org.galvalor.stark.reward.stats.model.RewardLogRecord;
 public class RewardReporter {
     /**
      * At the unit level this only marks the start time under the session id. Nothing is sent until
-     * reportSessionStart.
+     * reportSessionFinish.
      */
-    public static void reportRequestStart(Context context,RewardLogRecord rewardLogRecord){
+    public static void reportSessionStart(Context context,RewardLogRecord rewardLogRecord){
         ReportManager.Reporter zReporter = ReportManager.getReporter();
         if(zReporter==null||rewardLogRecord==null||context==null){
             return;
@@ -25,13 +25,13 @@ public class RewardReporter {
         EventTimer.getInstance().mark(rewardLogRecord.sessionId,50476405);
     }
 
-    public static void reportSessionStart(Context context, RewardLogRecord rewardLogRecord, int fillCount, RewardErrorCode result){
+    public static void reportSessionFinish(Context context, RewardLogRecord rewardLogRecord, int fillCount, RewardErrorCode result){
         ReportManager.Reporter zReporter = ReportManager.getReporter();
         if(zReporter==null||rewardLogRecord==null||context==null){
             return;
         }
         EventTimer.getInstance().mark(rewardLogRecord.sessionId,67246965);
-        // The duration runs from the mark set in reportRequestStart to the mark just set.
+        // The duration runs from the mark set in reportSessionStart to the mark just set.
         long take = EventTimer.getInstance().getDuration(rewardLogRecord.sessionId,50476405,67246965);
         // Both marks are removed, so a session id used again starts timing from nothing.
         EventTimer.getInstance().remove(rewardLogRecord.sessionId,67246965);

@@ -1,0 +1,8 @@
+// Stand-in for the DU ad platform SDK, which can't be had here: only the members this project calls.
+package com.duapps.ad;
+
+public interface InterstitialListener {
+    void onAdReceive();
+
+    void onAdFail(int errorCode);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the DU ad platform SDK, which can't be had here: only the members this project calls.
+package com.duapps.ad.banner;
+
+public interface BannerListener {
+    void onAdLoaded();
+
+    void onError(String message);
+
+    void onClick();
+}
