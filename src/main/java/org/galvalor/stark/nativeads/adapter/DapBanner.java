@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import java.util.List;
 import java.util.Map;
 
+import org.galvalor.stark.bodensee.AdLoadReporter;
 import org.galvalor.stark.bodensee.EventSender;
 import org.galvalor.stark.bodensee.TrackCleaner;
 import org.galvalor.stark.bodensee.TrackManager;
@@ -178,6 +179,7 @@ public class DapBanner extends CustomEventNative {
          * content.
          */
         public void loadAd() {
+            AdLoadReporter.reportLoad(context, requestParams, CustomEventType.DAP_BANNER.mId);
             bannerView = new BannerAdView(context, (int) placementId, 1, this);
             bannerView.setCloseStyle(BannerCloseStyle.STYLE_TOP);
             bannerView.load();
