@@ -190,8 +190,6 @@ public class DapNative extends CustomEventNative {
         public void onAdLoaded(DuNativeAd ad) {
             handler.removeCallbacksAndMessages(null);
             if (listener != null) {
-                setRequestParameter(requestParams);
-                setContentObject(ad);
                 listener.onNativeAdLoaded(this);
                 listener = null;
             }
