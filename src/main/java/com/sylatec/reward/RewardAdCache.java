@@ -110,8 +110,8 @@ public class RewardAdCache {
      * 是否还有未过期的广告
      */
     public boolean hasAvailableAd(String placementName) {
-        // Also true when any placement holds an ADMOB_REWARD_VIDEO ad, since takeAd can fall back
-        // to it.
+        // Also true when any placement holds an unexpired ADMOB_REWARD_VIDEO ad, since takeAd can
+        // fall back to it.
         if (isCacheEmpty()) {
             return false;
         }
@@ -216,8 +216,7 @@ public class RewardAdCache {
      */
     public int countVideoAds() {
 
-        // Counts ADMOB_REWARD_VIDEO ads across all placements. It neither checks expiry nor
-        // prunes.
+        // Counts unexpired ADMOB_REWARD_VIDEO ads across all placements. It does not prune.
         int count = 0;
 
         for (Object entry : adCache.entrySet()) {
@@ -225,7 +224,7 @@ public class RewardAdCache {
             if (ads != null && !ads.isEmpty()) {
                 for (int i = ads.size() - 1; i >= 0; i--) {
                     RewardAd ad = ads.get(i);
-                    if (ad.getCustomEventType() == org.galvalor.stark.reward.RewardAdType.ADMOB_REWARD_VIDEO) {
+                    if (ad.getCustomEventType() == org.galvalor.stark.reward.RewardAdType.ADMOB_REWARD_VIDEO && !ad.isExpired()) {
                         count++;
                     }
                 }
@@ -238,7 +237,9 @@ public class RewardAdCache {
 
         if (adCache != null && adCache.size() > 0) {
 
-            for (Object entry : adCache.entrySet()) {
+            // A copy of the entries is walked, since an expired ad drops its entry and the search
+            // goes on.
+            for (Object entry : new ArrayList<Object>(adCache.entrySet())) {
 
                 ArrayList<RewardAd> ads = (ArrayList<RewardAd>) ((Map.Entry) entry).getValue();
 
@@ -295,7 +296,7 @@ public class RewardAdCache {
     public void clearActivity(Activity activity) {
         // Clears only when the given activity matches the stored one, so a late call from an older
         // activity leaves a newer one in place.
-        if (activityRef != null && activity.hashCode() == ((Activity) activityRef.get()).hashCode()) {
+        if (activityRef != null && activityRef.get() != null && activity.hashCode() == ((Activity) activityRef.get()).hashCode()) {
             activityRef.clear();
         }
     }

@@ -67,8 +67,8 @@ public class RewardManager {
      */
     public boolean isCachedRewardAd(String placementName) {
         TextUtils.isEmpty(placementName);
-        // Also true when any placement holds an ADMOB_REWARD_VIDEO ad, matching the fallback in
-        // takeAd.
+        // Also true when any placement holds an unexpired ADMOB_REWARD_VIDEO ad, matching the
+        // fallback in takeAd.
         return RewardAdCache.getInstance().hasAvailableAd(placementName);
     }
 

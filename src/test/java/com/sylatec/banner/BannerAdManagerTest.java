@@ -132,6 +132,7 @@ public class BannerAdManagerTest {
         assertSame(newer, cache.getActivity());
         cache.clearActivity(newer);
         assertNull(cache.getActivity());
+        cache.clearActivity(newer);
     }
 
     @Test

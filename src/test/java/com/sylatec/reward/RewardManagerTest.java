@@ -44,6 +44,11 @@ public class RewardManagerTest {
             setExpireTime(60000);
         }
 
+        FakeAd expired() {
+            setTimestamp(System.currentTimeMillis() - 120000);
+            return this;
+        }
+
         public void recordImpression() {
         }
 
@@ -149,6 +154,11 @@ public class RewardManagerTest {
         assertTrue(manager.isCachedRewardAd(DEAD));
         assertSame(video, manager.getRewardAd(activity, DEAD));
         assertNull(manager.getRewardAd(activity, DEAD));
+
+        FakeAd fresh = new FakeAd(RewardAdType.ADMOB_REWARD_VIDEO);
+        RewardAdCache.getInstance().putAd("a", new FakeAd(RewardAdType.ADMOB_REWARD_VIDEO).expired());
+        RewardAdCache.getInstance().putAd("b", fresh);
+        assertSame(fresh, manager.getRewardAd(activity, DEAD));
     }
 
     @Test

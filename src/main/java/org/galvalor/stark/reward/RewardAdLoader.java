@@ -87,8 +87,9 @@ class RewardAdLoader {
         // UNITY_REWARD_VIDEO and ADCOLONY_REWARD_VIDEO adapters receive the Activity. Every other
         // type receives the Context.
         if (RewardAdType.UNITY_REWARD_VIDEO == adConfig.getType() || RewardAdType.ADCOLONY_REWARD_VIDEO == adConfig.getType()) {
-            if (activityRef == null) {
+            if (activityRef.get() == null) {
                 notifyFailure(RewardErrorCode.ACTIVITY_ERROR);
+                stopTimers();
                 return;
             }
         }
@@ -109,9 +110,10 @@ class RewardAdLoader {
         } catch (Exception e) {
             notifyFailure(RewardErrorCode.UNSPECIFIED);
         }
-        // The timeout is armed once per term. onAdapterError removes it before the next term arms
-        // it again, so only one is pending. A timeout of 0 or less means no timeout.
-        if (timeout > 0) {
+        // The timeout is armed for each term while the load goes on, replacing a pending one, so
+        // only one is pending. A timeout of 0 or less means no timeout.
+        if (timeout > 0 && loading) {
+            timeoutHandler.removeMessages(0);
             timeoutHandler.sendEmptyMessageDelayed(0, timeout);
         }
     }
@@ -185,9 +187,10 @@ class RewardAdLoader {
             currentAdapter.destroy();
             currentAdapter = null;
         }
-        // LOADER_CANCEL is logged only for a load still in progress. It must come before cancelled
-        // is set and the context is cleared, because logFailure skips once either happens.
-        if (loading && !cancelled) {
+        // LOADER_CANCEL is logged only for a load still in progress whose Context is still there.
+        // It must come before cancelled is set and the context is cleared, because logFailure
+        // skips once either happens, and a collected Context would bring logFailure back here.
+        if (loading && !cancelled && contextRef.get() != null) {
             logFailure(RewardErrorCode.LOADER_CANCEL);
         }
         contextRef.clear();

@@ -51,6 +51,7 @@ public class RewardLoader {
         }
 
         public Builder addTerm (String config, long sessionId) {
+            this.sessionId = sessionId;
             RewardConfigParser.parseRewards(this.terms, config, sessionId);
             return this;
         }

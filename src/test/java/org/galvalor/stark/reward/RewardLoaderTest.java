@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +47,7 @@ public class RewardLoaderTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private void start(String terms, long timeout) {
+    private RewardLoader start(String terms, long timeout) {
         RewardLoader loader = new RewardLoader.Builder(activity, "p1")
                 .addTerm(terms, timeout)
                 .setExpireTime("unr:30")
@@ -63,6 +65,7 @@ public class RewardLoaderTest {
             }
         });
         loader.start();
+        return loader;
     }
 
     @Test
@@ -143,6 +146,24 @@ public class RewardLoaderTest {
         assertNull(loaded);
         assertEquals(Arrays.asList(RewardErrorCode.REWARD_ADAPTER_NOT_FOUND), failures);
         assertEquals("1012", reporter.last(67246965).getString("result_code_s"));
+
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(30000));
+        assertEquals(1, failures.size());
+    }
+
+    @Test
+    public void collectedContextEndsTheLoadQuietly() throws Exception {
+        RewardLoader loader = start("unr:missing,unr:rewardedVideo", 5000);
+        Field adLoader = RewardLoader.class.getDeclaredField("loader");
+        Field contextRef = RewardAdLoader.class.getDeclaredField("contextRef");
+        adLoader.setAccessible(true);
+        contextRef.setAccessible(true);
+        ((WeakReference<?>) contextRef.get(adLoader.get(loader))).clear();
+
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(5000));
+
+        assertNull(loaded);
+        assertTrue(failures.isEmpty());
     }
 
     @Test

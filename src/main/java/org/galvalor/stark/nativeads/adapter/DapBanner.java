@@ -291,6 +291,7 @@ public class DapBanner extends CustomEventNative {
             if (impressionTracker != null) {
                 impressionTracker.destroy();
             }
+            timeoutHandler.removeCallbacksAndMessages(null);
             // Drops tracking state for this ad's track key, and the entry keyed by the DAP_BANNER
             // id plus the placement id.
             TrackCleaner.clear(getTrackKey());
