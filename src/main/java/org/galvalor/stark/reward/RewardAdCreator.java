@@ -12,7 +12,7 @@ class RewardAdCreator {
      * throws, is missing or is unavailable gives REWARD_ADAPTER_NOT_FOUND; newAdapter throwing
      * gives UNSPECIFIED. adapterListener must be non-null.
      */
-    public static RewardAdapter createAdapter(Context contex, AdTerm term, RewardAdapter.AdapterListener adapterListener) {
+    public static RewardAdapter createAdapter(Context context, AdTerm term, RewardAdapter.AdapterListener adapterListener) {
         RewardAdapter adapter = null;
         try {
             String tag = "";
@@ -30,7 +30,7 @@ class RewardAdCreator {
                 return null;
             }
 
-            return adapter.newAdapter(contex, term.getExtras(), adapterListener);
+            return adapter.newAdapter(context, term.getExtras(), adapterListener);
         } catch (Exception e) {
             adapterListener.onAdapterError(RewardErrorCode.UNSPECIFIED);
             return null;

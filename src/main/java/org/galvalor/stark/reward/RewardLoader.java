@@ -39,7 +39,7 @@ public class RewardLoader {
         private HashMap<String, Long> expireTimes;
         public List<AdTerm> terms;
         private long expireTime;
-        private long sessionId;
+        private long timeout;
 
         public Builder (Context context, String placementId) {
             this.terms = new ArrayList<>();
@@ -50,9 +50,9 @@ public class RewardLoader {
             this.placementId = placementId;
         }
 
-        public Builder addTerm (String config, long sessionId) {
-            this.sessionId = sessionId;
-            RewardConfigParser.parseRewards(this.terms, config, sessionId);
+        public Builder addTerm (String config, long timeout) {
+            this.timeout = timeout;
+            RewardConfigParser.parseRewards(this.terms, config, timeout);
             return this;
         }
 
@@ -117,7 +117,7 @@ public class RewardLoader {
 
 
 
-            return new RewardLoader(new RewardAdLoader(context, activity, terms, placementId, sessionId));
+            return new RewardLoader(new RewardAdLoader(context, activity, terms, placementId, timeout));
         }
     }
 

@@ -59,8 +59,8 @@ public class DapBanner extends CustomEventNative {
         if (DapNative.dapConfig == null) {
             DapNative.dapConfig = new PidList();
         }
-        boolean dapInited = DapNative.dapConfig.addPid(pid);
-        if (dapInited) {
+        boolean isNewPid = DapNative.dapConfig.addPid(pid);
+        if (isNewPid) {
             String config = new Gson().toJson(DapNative.dapConfig);
             DuAdNetwork.init(context, config);
         }

@@ -29,7 +29,7 @@ public class DapNative extends CustomEventNative {
      * the process.
      */
     public static PidList dapConfig;
-    private NativeAd2 nativeAd = null;
+    private DapNativeAd nativeAd = null;
 
     @Override
     protected CustomEventNative loadNativeAd(@NonNull Context context,
@@ -47,10 +47,10 @@ public class DapNative extends CustomEventNative {
         if (dapConfig == null) {
             dapConfig = new PidList();
         }
-        boolean dapInited = dapConfig.addPid(pid);
+        boolean isNewPid = dapConfig.addPid(pid);
         String config = new Gson().toJson(dapConfig);
         Log.i("Stark.dap.DapNative", "initDap: " + config);
-        if (dapInited) {
+        if (isNewPid) {
             DuAdNetwork.init(context, config);
         }
     }
@@ -66,7 +66,7 @@ public class DapNative extends CustomEventNative {
             RequestParameters requestParameters
                     = (RequestParameters) localExtras.get("request_paramters");
             // Only emptiness is checked here. A placement id that does not parse as an int throws
-            // NumberFormatException from the NativeAd2 constructor.
+            // NumberFormatException from the DapNativeAd constructor.
             if (requestParameters != null && !TextUtils.isEmpty(requestParameters.placementId)) {
                 int adCount = requestParameters.adCount;
                 // Both extras must be present, as in DapBanner, because unboxing a missing value
@@ -78,7 +78,7 @@ public class DapNative extends CustomEventNative {
                 Log.d("Stark.dap.DapNative", "expireTime = " + expireTime);
 
                 initDap(context, requestParameters.placementId);
-                nativeAd = new NativeAd2(context, requestParameters, weight, expireTime, listener);
+                nativeAd = new DapNativeAd(context, requestParameters, weight, expireTime, listener);
                 nativeAd.loadAd();
             } else {
                 listener.onNativeAdFailed(NativeErrorCode.NETWORK_INVALID_PARAMETER);
@@ -119,7 +119,7 @@ public class DapNative extends CustomEventNative {
      * Wraps one DuNativeAd for a single placement, with its own timeout on the constructing
      * thread's Looper.
      */
-    static class NativeAd2 extends StaticNativeAd implements DuAdListener {
+    static class DapNativeAd extends StaticNativeAd implements DuAdListener {
 
         private DuNativeAd duNativeAd;
         private Context context;
@@ -135,7 +135,7 @@ public class DapNative extends CustomEventNative {
         private long expireTime;
 
 
-        public NativeAd2(@NonNull Context context,
+        public DapNativeAd(@NonNull Context context,
                          @NonNull RequestParameters requestParams,
                          @NonNull float weight,
                          @NonNull long expireTime,

@@ -47,10 +47,10 @@ public class UnityReward extends RewardAdapter {
         // of a value of the wrong type.
         try {
             String gameId = String.valueOf(RewardConfig.getValue(context, "reward.sdk.unity.gameid"));
-            String placement_id = (String) localExtras.get("placement_id");
+            String placementId = (String) localExtras.get("placement_id");
             String sessionId = (String) localExtras.get("session_id");
             long timeoutDuration = (Long) localExtras.get("timeout_duration");
-            long key_interstitial_expire_time = (Long) localExtras.get("key_interstitial_expire_time");
+            long expireTime = (Long) localExtras.get("key_interstitial_expire_time");
 
             // UnityRewardAd keeps an Activity and passes it to UnityAds.initialize and
             // UnityAds.show, so any other Context fails here.
@@ -59,14 +59,14 @@ public class UnityReward extends RewardAdapter {
                 return this;
             }
 
-            if (!TextUtils.isEmpty(placement_id)) {
+            if (!TextUtils.isEmpty(placementId)) {
                 // The consent metadata is committed before the ad is created and loaded, so it is
                 // set before UnityAds.initialize runs.
                 boolean gdprConsent = hasGdprConsent();
                 MetaData gdprMetaData = new MetaData(context);
                 gdprMetaData.set("gdpr.consent", gdprConsent);
                 gdprMetaData.commit();
-                ad = new UnityRewardAd((Activity) context, gameId, placement_id, sessionId, listener, timeoutDuration, key_interstitial_expire_time);
+                ad = new UnityRewardAd((Activity) context, gameId, placementId, sessionId, listener, timeoutDuration, expireTime);
                 ad.load();
             } else {
                 if (listener != null) {
@@ -131,10 +131,10 @@ public class UnityReward extends RewardAdapter {
         private boolean awaitingReady;
         private long expireTime;
 
-        public UnityRewardAd(Activity activity, String game_id, String placement_id, String session, RewardAdapter.AdapterListener listener, long timeoutDuration, long expireTime) {
+        public UnityRewardAd(Activity activity, String gameId, String placementId, String session, RewardAdapter.AdapterListener listener, long timeoutDuration, long expireTime) {
             this.activity = activity;
-            this.gameId = game_id;
-            this.placementId = placement_id;
+            this.gameId = gameId;
+            this.placementId = placementId;
             this.listener = listener;
             this.timeoutMillis = timeoutDuration;
             this.expireTime = expireTime;
@@ -159,7 +159,7 @@ public class UnityReward extends RewardAdapter {
             // ad does nothing.
             if (!TextUtils.isEmpty(session)) {
                 reportInfo = new RequestInfo(session);
-                reportInfo.placementId = placement_id;
+                reportInfo.placementId = placementId;
                 reportInfo.sourceId = RewardAdType.UNITY_REWARD_VIDEO.sourceId;
                 reportInfo.timeout = timeoutMillis;
                 reportInfo.requestNum = 1;
@@ -316,10 +316,10 @@ public class UnityReward extends RewardAdapter {
              * Unity is ready
              */
             @Override
-            public void onUnityAdsReady(String s) {
+            public void onUnityAdsReady(String readyPlacementId) {
                 // Unity reports readiness for each placement, and only the requested placement
                 // completes this load.
-                if (s.equals(placementId)) {
+                if (readyPlacementId.equals(placementId)) {
                     onReady();
                 }
             }
@@ -328,7 +328,7 @@ public class UnityReward extends RewardAdapter {
              * Start Unity
              */
             @Override
-            public void onUnityAdsStart(String s) {
+            public void onUnityAdsStart(String startedPlacementId) {
                 // Playback start also cancels the timeout, in case it is still pending.
                 cancelTimeout();
                 notifyAdImpressed(UnityRewardAd.this);
@@ -338,12 +338,12 @@ public class UnityReward extends RewardAdapter {
              * Finished Unity.
              */
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String finishedPlacementId, UnityAds.FinishState finishState) {
                 // Only COMPLETED earns the reward. Any other finish state closes the ad without a
                 // reward.
                 if (finishState == UnityAds.FinishState.COMPLETED) {
-                    RewardTerm vc = new RewardTerm();
-                    notifyAdRewarded(vc);
+                    RewardTerm rewardTerm = new RewardTerm();
+                    notifyAdRewarded(rewardTerm);
                 }
                 notifyAdClosed();
             }
@@ -352,7 +352,7 @@ public class UnityReward extends RewardAdapter {
              * When Unity error occurs
              */
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 cancelTimeout();
                 RewardErrorCode errorCode;
                 // Each Unity error maps to the RewardErrorCode of the same name. Values not listed
@@ -404,7 +404,7 @@ public class UnityReward extends RewardAdapter {
              * Unity clieked
              */
             @Override
-            public void onUnityAdsClick(String s) {
+            public void onUnityAdsClick(String clickedPlacementId) {
                 notifyAdClicked(UnityRewardAd.this);
             }
 

@@ -31,7 +31,7 @@ public class RewardConfigParser {
         if (placementInfos == null || placementInfos.length <= 0) return;
         // Unlike PlacementTimeoutParser, this timeout is taken as milliseconds; a non-positive
         // value becomes 30000 ms.
-        final long defaultTimout = timeout > 0 ? timeout : 30 * 1000;
+        final long defaultTimeout = timeout > 0 ? timeout : 30 * 1000;
 
         // Entries are appended in string order to whatever the list already holds, and a repeated
         // key adds another term rather than replacing the first.
@@ -47,17 +47,17 @@ public class RewardConfigParser {
                         String key = keyStr.toLowerCase().trim();
                         String value = valueStr.trim();
                         if ("anr".equals(key)) {
-                            addRewardEntry(list, RewardAdType.FACEBOOK_REWARD_VIDEO, value, defaultTimout);
+                            addRewardEntry(list, RewardAdType.FACEBOOK_REWARD_VIDEO, value, defaultTimeout);
                         } else if ("abr".equals(key)) {
-                            addRewardEntry(list, RewardAdType.ADMOB_REWARD_VIDEO, value, defaultTimout);
+                            addRewardEntry(list, RewardAdType.ADMOB_REWARD_VIDEO, value, defaultTimeout);
                         } else if ("vr".equals(key)) {
-                            addRewardEntry(list, RewardAdType.VUNGLE_REWARD_VIDEO, value, defaultTimout);
+                            addRewardEntry(list, RewardAdType.VUNGLE_REWARD_VIDEO, value, defaultTimeout);
                         } else if ("alr".equals(key)) {
-                            addRewardEntry(list, RewardAdType.APPLOVIN_REWARD_VIDEO, value, defaultTimout);
+                            addRewardEntry(list, RewardAdType.APPLOVIN_REWARD_VIDEO, value, defaultTimeout);
                         } else if ("unr".equals(key)) {
-                            addRewardEntry(list, RewardAdType.UNITY_REWARD_VIDEO, value, defaultTimout);
+                            addRewardEntry(list, RewardAdType.UNITY_REWARD_VIDEO, value, defaultTimeout);
                         } else if ("acr".equals(key)) {
-                            addRewardEntry(list, RewardAdType.ADCOLONY_REWARD_VIDEO, value, defaultTimout);
+                            addRewardEntry(list, RewardAdType.ADCOLONY_REWARD_VIDEO, value, defaultTimeout);
                         }
                     }
                 }

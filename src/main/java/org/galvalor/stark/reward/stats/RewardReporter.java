@@ -18,16 +18,16 @@ public class RewardReporter {
      * reportSessionFinish.
      */
     public static void reportSessionStart(Context context,RewardLogRecord rewardLogRecord){
-        ReportManager.Reporter zReporter = ReportManager.getReporter();
-        if(zReporter==null||rewardLogRecord==null||context==null){
+        ReportManager.Reporter reporter = ReportManager.getReporter();
+        if(reporter==null||rewardLogRecord==null||context==null){
             return;
         }
         EventTimer.getInstance().mark(rewardLogRecord.sessionId,50476405);
     }
 
     public static void reportSessionFinish(Context context, RewardLogRecord rewardLogRecord, int fillCount, RewardErrorCode result){
-        ReportManager.Reporter zReporter = ReportManager.getReporter();
-        if(zReporter==null||rewardLogRecord==null||context==null){
+        ReportManager.Reporter reporter = ReportManager.getReporter();
+        if(reporter==null||rewardLogRecord==null||context==null){
             return;
         }
         EventTimer.getInstance().mark(rewardLogRecord.sessionId,67246965);
@@ -50,12 +50,12 @@ public class RewardReporter {
             bundle.putLong("take_l",take);
         }
         bundle.putString("result_code_s",result.code);
-        zReporter.report(context,67246965,bundle);
+        reporter.report(context,67246965,bundle);
     }
 
     public static void reportRequestStart(Context context,RequestInfo requestInfo){
-        ReportManager.Reporter zReporter = ReportManager.getReporter();
-        if(zReporter==null||requestInfo==null||context==null){
+        ReportManager.Reporter reporter = ReportManager.getReporter();
+        if(reporter==null||requestInfo==null||context==null){
             return;
         }
         // The key joins sourceId and placementId, so each source in a session is timed separately.
@@ -64,8 +64,8 @@ public class RewardReporter {
     }
 
     public static void reportRequestResult(Context context,RequestInfo requestInfo,int fillCount,RewardErrorCode result,String resultMsg){
-        ReportManager.Reporter zReporter = ReportManager.getReporter();
-        if(zReporter==null||requestInfo==null||context==null){
+        ReportManager.Reporter reporter = ReportManager.getReporter();
+        if(reporter==null||requestInfo==null||context==null){
             return;
         }
         EventTimer.getInstance().mark(requestInfo.sessionId, 67246709,requestInfo.sourceId+requestInfo.placementId);
@@ -92,12 +92,12 @@ public class RewardReporter {
             bundle.putString("result_info_s",resultMsg);
         }
         bundle.putString("result_code_s",result.code);
-        zReporter.report(context, 67246709,bundle);
+        reporter.report(context, 67246709,bundle);
     }
 
     public static void reportAdShown(Context context,RequestInfo requestInfo,String mid){
-        ReportManager.Reporter zReporter = ReportManager.getReporter();
-        if(zReporter==null||requestInfo==null||context==null){
+        ReportManager.Reporter reporter = ReportManager.getReporter();
+        if(reporter==null||requestInfo==null||context==null){
             return;
         }
         EventTimer.getInstance().mark(requestInfo.sessionId, 67246453,requestInfo.sourceId+requestInfo.placementId);
@@ -118,12 +118,12 @@ public class RewardReporter {
         if(take>0){
             bundle.putLong("take_l",take);
         }
-        zReporter.report(context,67246453,bundle);
+        reporter.report(context,67246453,bundle);
     }
 
     public static void reportAdClicked(Context context,RequestInfo requestInfo,String mid){
-        ReportManager.Reporter zReporter = ReportManager.getReporter();
-        if(zReporter==null||requestInfo==null||context==null){
+        ReportManager.Reporter reporter = ReportManager.getReporter();
+        if(reporter==null||requestInfo==null||context==null){
             return;
         }
         EventTimer.getInstance().mark(requestInfo.sessionId,67245685,requestInfo.sourceId+requestInfo.placementId);
@@ -147,6 +147,6 @@ public class RewardReporter {
             bundle.putLong("take_l",take);
         }
         // Clicks go through reportClick, not report.
-        zReporter.reportClick(context,67245685,bundle);
+        reporter.reportClick(context,67245685,bundle);
     }
 }
