@@ -29,20 +29,20 @@ public class InterstitialAdCache {
     /**
      * Maps placement name to an ArrayList of InterstitialAd. putAd never stores an empty list.
      */
-    private Map adCache;
+    private Map<String, ArrayList<InterstitialAd>> adCache;
 
     /**
      * Maps placement name to a Boolean. A missing entry reads as not loading.
      */
-    private Map loadingFlags;
+    private Map<String, Boolean> loadingFlags;
 
     public boolean isCacheEmpty() {
         return adCache.isEmpty();
     }
 
     public InterstitialAdCache() {
-        adCache = new HashMap();
-        loadingFlags = new HashMap();
+        adCache = new HashMap<>();
+        loadingFlags = new HashMap<>();
     }
 
     /**
@@ -51,10 +51,10 @@ public class InterstitialAdCache {
     public InterstitialAd takeAd(String placementName) {
         // Whatever ad is taken, the placement entry is removed. So an expired ad yields null, and
         // hasAd turns false afterwards.
-        ArrayList ads = (ArrayList) adCache.get(placementName);
+        ArrayList<InterstitialAd> ads = adCache.get(placementName);
         if (ads != null && !ads.isEmpty()) {
             for (int i = ads.size() - 1; i >= 0; i--) {
-                InterstitialAd ad = (InterstitialAd) ads.remove(i);
+                InterstitialAd ad = ads.remove(i);
                 adCache.remove(placementName);
                 if (!ad.isExpired()) {
                     //在计算剩余可用广告数量的时候，也判断了广告是否过期，并移除
@@ -74,7 +74,7 @@ public class InterstitialAdCache {
             return;
         }
 
-        ArrayList<InterstitialAd> ads = (ArrayList<InterstitialAd>) adCache.get(placementName);
+        ArrayList<InterstitialAd> ads = adCache.get(placementName);
         if (ads == null || ads.isEmpty()) {
             ads = new ArrayList<>();
             ads.add(ad);
@@ -109,8 +109,8 @@ public class InterstitialAdCache {
 
         // Each ad is destroyed before the map is cleared. Ads already handed out by takeAd are not
         // reached.
-        for (Object entry : adCache.entrySet()) {
-            ArrayList<InterstitialAd> ads = (ArrayList<InterstitialAd>) ((Map.Entry) entry).getValue();
+        for (Map.Entry<String, ArrayList<InterstitialAd>> entry : adCache.entrySet()) {
+            ArrayList<InterstitialAd> ads = entry.getValue();
             if (ads != null && !ads.isEmpty()) {
                 for (int i = ads.size() - 1; i >= 0; i--) {
                     InterstitialAd ad = ads.get(i);
@@ -129,7 +129,7 @@ public class InterstitialAdCache {
                 || loadingFlags.get(placementName) == null) {
             return false;
         }
-        return (Boolean) loadingFlags.get(placementName);
+        return loadingFlags.get(placementName);
     }
 
     public synchronized void setLoading(String placementName, boolean loading) {
@@ -143,7 +143,7 @@ public class InterstitialAdCache {
             return 0;
         }
 
-        ArrayList<InterstitialAd> ads = (ArrayList<InterstitialAd>) adCache.get(placementName);
+        ArrayList<InterstitialAd> ads = adCache.get(placementName);
         if (ads == null || ads.isEmpty()) {
             return 0;
         }
@@ -152,7 +152,7 @@ public class InterstitialAdCache {
         // The loop walks backwards so that remove(i) does not shift indices not yet visited. An
         // expired ad drops the whole map entry, but the size returned is that of the local list.
         for (int i = ads.size() - 1; i >= 0; i--) {
-            ad = (InterstitialAd) ads.get(i);
+            ad = ads.get(i);
             if (ad.isExpired()) {
                 adCache.remove(placementName);
                 ads.remove(i);

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.galvalor.stark.reward.RewardAd;
+import org.galvalor.stark.reward.RewardAdType;
 
 /**
  * Rewarded-ad cache with at most one ad per resolved placement and a loading flag per placement.
@@ -30,14 +31,14 @@ public class RewardAdCache {
         return instance;
     }
 
-    private Map adCache;
+    private Map<String, ArrayList<RewardAd>> adCache;
 
-    private Map loadingFlags;
+    private Map<String, Boolean> loadingFlags;
     /**
      * 记录当前Activity的引用
      */
 
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
 
     public boolean isCacheEmpty() {
@@ -46,8 +47,8 @@ public class RewardAdCache {
 
 
     public RewardAdCache() {
-        adCache = new HashMap();
-        loadingFlags = new HashMap();
+        adCache = new HashMap<>();
+        loadingFlags = new HashMap<>();
     }
 
     /**
@@ -57,30 +58,22 @@ public class RewardAdCache {
         // Resolve first, so that a mapped placement reads the shared slot.
         placementName = resolvePlacement(placementName);
 
-        ArrayList ads = (ArrayList) adCache.get(placementName);
+        ArrayList<RewardAd> ads = adCache.get(placementName);
 
         if (ads != null && !ads.isEmpty()) {
             for (int i = ads.size() - 1; i >= 0; i--) {
-                RewardAd ad = (RewardAd) ads.remove(i);
+                RewardAd ad = ads.remove(i);
                 // The entry is removed whether or not the ad is usable. An expired ad, or an empty
                 // slot, falls back to takeVideoAd.
                 adCache.remove(placementName);
                 if (ad.isExpired()) {
                     // 缓存的广告已过期，改取任一位置的AdMob激励视频
-                    ad = takeVideoAd();
-                    if (ad == null) {
-                        return null;
-                    }
-                    return ad;
+                    return takeVideoAd();
                 }
                 return ad;
             }
         } else {
-            RewardAd ad = takeVideoAd();
-            if (ad == null) {
-                return null;
-            }
-            return ad;
+            return takeVideoAd();
         }
         return null;
     }
@@ -94,7 +87,7 @@ public class RewardAdCache {
             return;
         }
 
-        ArrayList<RewardAd> ads = (ArrayList<RewardAd>) adCache.get(placementName);
+        ArrayList<RewardAd> ads = adCache.get(placementName);
         if (ads == null || ads.isEmpty()) {
             ads = new ArrayList<>();
             ads.add(ad);
@@ -139,7 +132,7 @@ public class RewardAdCache {
 
         placementName = resolvePlacement(placementName);
 
-        ArrayList<RewardAd> ads = (ArrayList<RewardAd>) adCache.get(placementName);
+        ArrayList<RewardAd> ads = adCache.get(placementName);
         if (ads == null || ads.isEmpty()) {
             return 0;
         }
@@ -148,7 +141,7 @@ public class RewardAdCache {
         // The loop walks backwards so that remove(i) keeps indices not yet visited valid. An
         // expired ad also drops the map entry.
         for (int i = ads.size() - 1; i >= 0; i--) {
-            ad = (RewardAd) ads.get(i);
+            ad = ads.get(i);
             if (ad.isExpired()) {
                 adCache.remove(placementName);
                 ads.remove(i);
@@ -166,8 +159,8 @@ public class RewardAdCache {
             return;
         }
 
-        for (Object entry : adCache.entrySet()) {
-            ArrayList<RewardAd> ads = (ArrayList<RewardAd>) ((Map.Entry) entry).getValue();
+        for (Map.Entry<String, ArrayList<RewardAd>> entry : adCache.entrySet()) {
+            ArrayList<RewardAd> ads = entry.getValue();
             if (ads != null && !ads.isEmpty()) {
                 for (int i = ads.size() - 1; i >= 0; i--) {
                     RewardAd ad = ads.get(i);
@@ -186,7 +179,7 @@ public class RewardAdCache {
                 || loadingFlags.get(placementName) == null) {
             return false;
         }
-        return (Boolean) loadingFlags.get(placementName);
+        return loadingFlags.get(placementName);
     }
 
     public synchronized void setLoading(String placementName, boolean loading) {
@@ -199,12 +192,11 @@ public class RewardAdCache {
 
     public String resolvePlacement(String placementName) {
         String resolvedPlacement = placementName;
-        // The hash narrows the match and equals confirms it, since distinct strings can share a
-        // hash. M-GameV1-PropCollection-Reward-0003 becomes M-GameV1-DeadResult-Reward-0001, and
-        // other names come back unchanged. A null name throws NullPointerException.
-        switch (placementName.hashCode()) {
-            case -442469227:// placementName.equals("M-GameV1-PropCollection-Reward-0003")
-                resolvedPlacement = placementName.equals("M-GameV1-PropCollection-Reward-0003") ? "M-GameV1-DeadResult-Reward-0001" : placementName;
+        // M-GameV1-PropCollection-Reward-0003 becomes M-GameV1-DeadResult-Reward-0001, and other
+        // names come back unchanged. A null name throws NullPointerException.
+        switch (placementName) {
+            case "M-GameV1-PropCollection-Reward-0003":
+                resolvedPlacement = "M-GameV1-DeadResult-Reward-0001";
                 break;
 
         }
@@ -219,12 +211,12 @@ public class RewardAdCache {
         // Counts unexpired ADMOB_REWARD_VIDEO ads across all placements. It does not prune.
         int count = 0;
 
-        for (Object entry : adCache.entrySet()) {
-            ArrayList<RewardAd> ads = (ArrayList<RewardAd>) ((Map.Entry) entry).getValue();
+        for (Map.Entry<String, ArrayList<RewardAd>> entry : adCache.entrySet()) {
+            ArrayList<RewardAd> ads = entry.getValue();
             if (ads != null && !ads.isEmpty()) {
                 for (int i = ads.size() - 1; i >= 0; i--) {
                     RewardAd ad = ads.get(i);
-                    if (ad.getCustomEventType() == org.galvalor.stark.reward.RewardAdType.ADMOB_REWARD_VIDEO && !ad.isExpired()) {
+                    if (ad.getCustomEventType() == RewardAdType.ADMOB_REWARD_VIDEO && !ad.isExpired()) {
                         count++;
                     }
                 }
@@ -239,9 +231,9 @@ public class RewardAdCache {
 
             // A copy of the entries is walked, since an expired ad drops its entry and the search
             // goes on.
-            for (Object entry : new ArrayList<Object>(adCache.entrySet())) {
+            for (Map.Entry<String, ArrayList<RewardAd>> entry : new ArrayList<>(adCache.entrySet())) {
 
-                ArrayList<RewardAd> ads = (ArrayList<RewardAd>) ((Map.Entry) entry).getValue();
+                ArrayList<RewardAd> ads = entry.getValue();
 
                 if (ads != null && !ads.isEmpty()) {
 
@@ -250,10 +242,10 @@ public class RewardAdCache {
 
                         // The first unexpired ADMOB_REWARD_VIDEO ad found is removed together with
                         // its placement entry and returned.
-                        if (ad.getCustomEventType() == org.galvalor.stark.reward.RewardAdType.ADMOB_REWARD_VIDEO) {
+                        if (ad.getCustomEventType() == RewardAdType.ADMOB_REWARD_VIDEO) {
                             RewardAd videoAd = ads.remove(i);
 
-                            adCache.remove(((Map.Entry) entry).getKey());
+                            adCache.remove(entry.getKey());
                             if (!videoAd.isExpired()) {
                                 return videoAd;
                             }
@@ -277,26 +269,26 @@ public class RewardAdCache {
         if (activityRef != null) {
             activityRef.clear();
         }
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<>(activity);
     }
 
     public void updateActivity(Activity activity) {
         if (activityRef == null || activityRef.get() == null) {
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
             return;
         }
 
         // Activities are compared by hashCode. A different activity replaces the stored one.
-        if (activity.hashCode() != ((Activity) activityRef.get()).hashCode()) {
+        if (activity.hashCode() != activityRef.get().hashCode()) {
             activityRef.clear();
-            activityRef = new WeakReference(activity);
+            activityRef = new WeakReference<>(activity);
         }
     }
 
     public void clearActivity(Activity activity) {
         // Clears only when the given activity matches the stored one, so a late call from an older
         // activity leaves a newer one in place.
-        if (activityRef != null && activityRef.get() != null && activity.hashCode() == ((Activity) activityRef.get()).hashCode()) {
+        if (activityRef != null && activityRef.get() != null && activity.hashCode() == activityRef.get().hashCode()) {
             activityRef.clear();
         }
     }
@@ -307,7 +299,7 @@ public class RewardAdCache {
      */
     public Activity getActivity() {
         if (activityRef != null && activityRef.get() != null) {
-            return (Activity) activityRef.get();
+            return activityRef.get();
         }
         return null;
     }
