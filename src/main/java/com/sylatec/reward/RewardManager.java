@@ -66,16 +66,12 @@ public class RewardManager {
      * get Cache
      */
     public boolean isCachedRewardAd(String placementName) {
-        TextUtils.isEmpty(placementName);
         // Also true when any placement holds an unexpired ADMOB_REWARD_VIDEO ad, matching the
         // fallback in takeAd.
         return RewardAdCache.getInstance().hasAvailableAd(placementName);
     }
 
     public RewardAd getRewardAd(Context context, String placementName) {
-        if (context != null) {
-            TextUtils.isEmpty(placementName);
-        }
         // Can return an ad cached under another placement when this placement is empty or expired.
         // Returns null when nothing usable is found.
         return RewardAdCache.getInstance().takeAd(context, placementName);

@@ -20,7 +20,6 @@ public class AdTerm {
     public AdTerm(RewardAdType type, float priority, Map<String, Object> extras) {
         this.extras = new HashMap<String, Object>();
         this.type = type;
-        this.extras.clear();
         this.extras.putAll(extras);
         setPriority(priority);
     }

@@ -101,14 +101,10 @@ public class RewardLoader {
                 }
             }
             //sort with priority from high to low
-            Collections.sort(terms, new Comparator() {
+            Collections.sort(terms, new Comparator<AdTerm>() {
 
                 @Override
-                public int compare(Object lhs, Object rhs) {
-                    return compareTerms((AdTerm) lhs, (AdTerm) rhs);
-                }
-
-                public int compareTerms(AdTerm lhs, AdTerm rhs) {
+                public int compare(AdTerm lhs, AdTerm rhs) {
                     // rhs is compared against lhs, which gives a descending order.
                     // Collections.sort is stable, so equal priorities keep their insertion order.
                     return Float.valueOf(rhs.getPriority()).compareTo(lhs.getPriority());

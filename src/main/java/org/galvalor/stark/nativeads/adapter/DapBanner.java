@@ -134,7 +134,7 @@ public class DapBanner extends CustomEventNative {
         /**
          * Overwritten in the constructor with requestParams.timeoutMillis.
          */
-        private long timeoutMillis = 15000l;
+        private long timeoutMillis = 15000L;
         private Handler mainHandler = new Handler();
         private CustomEventNativeListener listener;
         private Handler timeoutHandler;
@@ -162,7 +162,6 @@ public class DapBanner extends CustomEventNative {
             } catch (Exception e) {
             }
 
-            this.context = context;
             this.timeoutMillis = requestParams.timeoutMillis;
             this.networkWeight = weight;
             this.expireTime = expireTime;
@@ -226,7 +225,7 @@ public class DapBanner extends CustomEventNative {
             // The banner view is shown inside the ad choice container.
             if (staticNativeViewHolder.adChoiceViewGroup != null
                     && staticNativeViewHolder.adChoiceViewGroup instanceof FrameLayout) {
-                adChoiceContainer = (FrameLayout) staticNativeViewHolder.adChoiceViewGroup;
+                adChoiceContainer = staticNativeViewHolder.adChoiceViewGroup;
                 // After removeAllViews the container is empty, so the count check always passes.
                 adChoiceContainer.removeAllViews();
                 if (adChoiceContainer.getChildCount() == 0) {

@@ -129,7 +129,7 @@ public class DapNative extends CustomEventNative {
         private boolean preloadEnabled;
         private boolean timedOut;
         private Handler handler = new Handler();
-        private long timeoutMillis = 15000l;
+        private long timeoutMillis = 15000L;
         private CustomEventNativeListener listener;
         private float weight;
         private long expireTime;
@@ -155,7 +155,7 @@ public class DapNative extends CustomEventNative {
         public void loadAd() {
             // The load is reported before the SDK request is issued.
             AdLoadReporter.reportLoad(context, requestParams, CustomEventType.DAP_NATIVE.mId);
-            duNativeAd.setMobulaAdListener((DuAdListener) (Object) this);
+            duNativeAd.setMobulaAdListener(this);
             duNativeAd.load();
             startTimeout();
         }
